@@ -22,7 +22,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.syronor.activation.R;
+import syronor.wws.linkofhearts.R;
 
 import syronor.wws.linkofhearts.SyronorAuthActivity;
 

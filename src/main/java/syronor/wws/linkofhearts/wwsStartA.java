@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import syronor.sample.pac.BillingMain;
 import syronor.sample.pac.BillingV3Main;
@@ -250,6 +251,7 @@ public class wwsStartA extends Activity {
 	}
 
 	public void Toast_messegDraw(String text){
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 	
 	public int getSyronorBillingItemNo(){
