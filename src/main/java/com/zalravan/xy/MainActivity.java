@@ -42,6 +42,7 @@ public class MainActivity extends Activity {
 			len = is.available();
 			if (len != L) {
 				this.finish();
+				return null;
 			}
 			len = 0;
 			// the asset is stored XOR-ed with the key's hash code
@@ -53,7 +54,9 @@ public class MainActivity extends Activity {
 			e1.printStackTrace();
 		} finally {
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

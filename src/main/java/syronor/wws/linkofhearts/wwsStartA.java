@@ -304,12 +304,12 @@ public class wwsStartA extends Activity {
 	            if(data != null){
 	            	String res = data.getStringExtra("RESPONS");
 	            	// "RESULT" means the purchase went through; any other text is passed on as the
-	            	// error code.
-	            	if(res.equals("RESULT")){
+	            	// error code, and no text as "NULL".
+	            	if("RESULT".equals(res)){
 	            		billingmain.payInfo();
 	            	}else{
 	            		//エラー処理
-	            		billingmain.payInfo_error(res);
+	            		billingmain.payInfo_error(res == null ? "NULL" : res);
 	            	}
 	            }else{
 	            	//エラー処理

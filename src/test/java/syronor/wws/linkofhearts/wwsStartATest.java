@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -89,6 +90,21 @@ public class wwsStartATest {
 		controller.pause().stop().destroy();
 		assertEquals(State.END, shadowOf(view.bgm).getState());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void turningTheDeviceKeepsTheGameRunning() {
+		ActivityController<wwsStartA> controller = Robolectric.buildActivity(wwsStartA.class).setup();
+		wwsStartA activity = controller.get();
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		turned.screenWidthDp = turned.screenHeightDp;
+		turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+		controller.configurationChange(turned);
+
+		assertTrue(controller.get() == activity);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
@@ -210,6 +226,11 @@ public class wwsStartATest {
 		activity.onActivityResult(0, Activity.RESULT_OK, answer("CANCELED"));
 		assertEquals(-1, activity.syronor_billing_flag);
 		assertEquals("CANCELED", activity.syronor_billing_pattern);
+
+		activity.syronor_billing_flag = 0;
+		activity.onActivityResult(0, Activity.RESULT_OK, new Intent());
+		assertEquals(-1, activity.syronor_billing_flag);
+		assertEquals("NULL", activity.syronor_billing_pattern);
 	}
 
 	@Test
