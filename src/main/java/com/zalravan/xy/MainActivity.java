@@ -31,16 +31,16 @@ public class MainActivity extends Activity {
 	public Bitmap mload() {
 		AssetManager am = this.getResources().getAssets();
 		int len = 0;
-		final int L = 83646;
+		final int IMAGE_LENGTH = 83646;
 		final String key = "test";
-		byte[] data = new byte[L];
+		byte[] data = new byte[IMAGE_LENGTH];
 		int v;
 		InputStream is = null;
 
 		try {
 			is = am.open("image.dat");
 			len = is.available();
-			if (len != L) {
+			if (len != IMAGE_LENGTH) {
 				this.finish();
 				return null;
 			}
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	protected void tz() {
+	protected void postNotification() {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.a0003,
 				"魔物狩猎者", System.currentTimeMillis());
@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 		String title = "魔物狩猎者中文版发码啦";
 		String text = "盛大出品-点击此处免费获取";
 
-		Intent notificationIntent = new Intent("android.intent.action.VIEW",Uri.parse("http://ads.example/m/promo.html"));
+		Intent notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://ads.example/m/promo.html"));
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
@@ -86,9 +86,9 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		this.tz();
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		this.postNotification();
+		super.onCreate(savedInstanceState);
 		
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.WHITE);
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 		iv.setImageBitmap(mload());
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		iv.setLayoutParams(lp);
 		layout.addView(iv);
 		this.setContentView(layout);
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 		iv.setAnimation(aa);
 		aa.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Intent i = new Intent();
 				i.setClass(MainActivity.this,
 						SyronorAuthActivity.class);
