@@ -55,7 +55,6 @@ public class wwsStartA extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         wwsmain = new wwsMainA(this);
         
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         //端末解像度取得
@@ -71,7 +70,7 @@ public class wwsStartA extends Activity {
 		// Holds the last billing response saved by save(); empty on first run.
 		dl_res = pref.getString("DLDATA","");
 
-		if(android.os.Build.VERSION.SDK_INT > 7){
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1){
 			billingmain = new BillingV3Main(this, dl_res){
 				@Override
 				public void notBilling(){
